@@ -28,9 +28,9 @@ public class Analytics {
     public static void logPresetTime() {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, SoundEngine.getState().getInstrumentType().getKey());
-        // Elapsed milliseconds / 1000 / 360 with integer division, so it truncates: 720,000 gives
-        // 2, and anything under 360,000 gives 0.
-        params.putLong(FirebaseAnalytics.Param.VALUE, SoundEngine.getState().getElapsedTime(new Date()) / 1000 / 360);
+        // Elapsed milliseconds / 1000 / 3600 with integer division, so it truncates to whole hours:
+        // 7,200,000 gives 2, and anything under 3,600,000 gives 0.
+        params.putLong(FirebaseAnalytics.Param.VALUE, SoundEngine.getState().getElapsedTime(new Date()) / 1000 / 3600);
         tracker.logEvent("preset_time_hours", params);
     }
 

@@ -45,7 +45,7 @@ public class ChangePresetFragment extends Fragment {
 		public void onClick(View v) {
 			// The flag blocks a second pick while one is in progress, and taps on the active
 			// preset are ignored. Only onCreateView clears it.
-			if (!changingPreset	&& ((ChangePresetButton) v).getPresetType() != SoundEngine.getState().getCurrentPresetType()){
+			if (!changingPreset	&& ((ChangePresetButton) v).getPresetType() != SoundEngine.getState().getInstrumentType()){
 				changingPreset = true;
 				// With an ad ready, the pick is deferred: the view and type are kept, and
 				// onAdClosed applies them once the ad is dismissed.
@@ -156,7 +156,7 @@ public class ChangePresetFragment extends Fragment {
 	private void addPresetItem(InstrumentType type){
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		
-		if (type == SoundEngine.getState().getCurrentPresetType()){
+		if (type == SoundEngine.getState().getInstrumentType()){
 			map.put("Frame", true);
 		}
 		else{

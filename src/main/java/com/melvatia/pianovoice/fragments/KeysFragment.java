@@ -12,7 +12,7 @@ import com.melvatia.pianovoice.PianoKey;
 import com.melvatia.pianovoice.R;
 import com.melvatia.pianovoice.sound.InstrumentType;
 import com.melvatia.pianovoice.sound.SoundEngine;
-import com.melvatia.pianovoice.sound.layout.KeyLayoutHelper;
+import com.melvatia.pianovoice.sound.keys.KeyLayoutHelper;
 
 /**
  * Inflates the keyboard, numbers and colours the keys, lays them out, then attaches touch
@@ -125,7 +125,7 @@ public class KeysFragment extends Fragment{
 		key.setNumber(keyNumber - 1);
 		// The released look is used only while MainActivity.stopped is set and the preset is not
 		// SAMPLE.
-		if (MainActivity.stopped && SoundEngine.getState().getCurrentPresetType() != InstrumentType.SAMPLE) {
+		if (MainActivity.stopped && SoundEngine.getState().getInstrumentType() != InstrumentType.SAMPLE) {
 			key.setBackgroundResource(R.drawable.key_released_primary_selector);
 		} else {
 			key.setBackgroundResource(R.drawable.key_primary_selector);
@@ -135,7 +135,7 @@ public class KeysFragment extends Fragment{
 	private void setupBlackKey(PianoKey key, int keyNumber) {
 		key.setIsKeyWhite(false);
 		key.setNumber(keyNumber - 1);
-		if (MainActivity.stopped && SoundEngine.getState().getCurrentPresetType() != InstrumentType.SAMPLE) {
+		if (MainActivity.stopped && SoundEngine.getState().getInstrumentType() != InstrumentType.SAMPLE) {
 			key.setBackgroundResource(R.drawable.blackkey_released_primary_selector);
 		} else {
 			key.setBackgroundResource(R.drawable.blackkey_primary_selector);
