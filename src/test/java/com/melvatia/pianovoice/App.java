@@ -80,14 +80,12 @@ final class App {
     }
 
     static boolean logged(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            if (item.msg.startsWith(event + " ")) {
-                return true;
-            }
-        }
-        return false;
+        return log(event) != null;
     }
 
+    /**
+     * What analytics logged for the event, its params included, or null.
+     */
     static String log(String event) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
             if (item.msg.startsWith(event + " ")) {

@@ -39,6 +39,7 @@ public class LeaveAndComeBackTest {
     @Test
     public void stoppingReleasesTheSoundAndRestartingReloadsTheSavedPreset() {
         ActivityController<MainActivity> controller = App.start();
+        MainActivity activity = controller.get();
         stopAndRestart(controller);
         assertTrue(App.logged("preset_time_hours"));
         assertEquals(InstrumentType.CLASSIC_PIANO, SoundEngine.getState().getInstrumentType());
@@ -49,6 +50,11 @@ public class LeaveAndComeBackTest {
             int look = KeyLayoutHelper.keys[key].getIsKeyWhite() ? R.drawable.key_primary_selector : R.drawable.blackkey_primary_selector;
             assertEquals(look, look(key));
         }
+        // Keys made anew after the reload have their normal look.
+        activity.findViewById(R.id.more_apps).performClick();
+        App.sleep(10);
+        activity.onBackPressed();
+        assertEquals(R.drawable.key_primary_selector, look(0));
     }
 
     @Test

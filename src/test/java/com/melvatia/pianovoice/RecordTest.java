@@ -89,11 +89,13 @@ public class RecordTest {
     public void aTakeWithoutSoundIsStoppedByATapAndOffersARetry() {
         RecordSoundActivity recorder = openRecorder();
         recorder.findViewById(R.id.record).performClick();
-        App.sleep(200);
         assertEquals(recorder.getString(R.string.recording), ((TextView) recorder.findViewById(R.id.record_text)).getText().toString());
         recorder.findViewById(R.id.record).performClick();
-        App.sleep(200);
-        assertEquals(recorder.getString(R.string.try_again), ((TextView) recorder.findViewById(R.id.record_text)).getText().toString());
+        TextView text = recorder.findViewById(R.id.record_text);
+        for (int i = 0; i < 250 && !text.getText().toString().equals(recorder.getString(R.string.try_again)); i++) {
+            App.sleep(20);
+        }
+        assertEquals(recorder.getString(R.string.try_again), text.getText().toString());
         assertEquals(0, ((ProgressBar) recorder.findViewById(R.id.progressBar)).getProgress());
         assertEquals(InstrumentType.CLASSIC_PIANO, SoundEngine.getState().getInstrumentType());
     }
