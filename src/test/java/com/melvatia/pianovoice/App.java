@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -38,6 +40,17 @@ final class App {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         awaitSounds();
         return controller;
+    }
+
+    /**
+     * Leaves a recorded sample of size bytes in rec.wav, saved as the preset.
+     */
+    static void saveSample(int size) throws IOException {
+        application().getSharedPreferences("piano_voice_settings", 0).edit()
+                .putString("presetType", "sample").putInt("sampleSize", size).commit();
+        FileOutputStream file = application().openFileOutput("rec.wav", 0);
+        file.write(new byte[size]);
+        file.close();
     }
 
     /**

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileOutputStream;
 
 /**
  * Job 6: stopping the app releases its sound, and coming back reloads the saved preset.
@@ -59,11 +58,7 @@ public class LeaveAndComeBackTest {
 
     @Test
     public void aSavedSampleIsReloadedFromItsFileWithItsSize() throws Exception {
-        App.application().getSharedPreferences("piano_voice_settings", 0).edit()
-                .putString("presetType", "sample").putInt("sampleSize", 1234).commit();
-        FileOutputStream file = App.application().openFileOutput("rec.wav", 0);
-        file.write(new byte[1234]);
-        file.close();
+        App.saveSample(1234);
         ActivityController<MainActivity> controller = App.start();
         AudioRecorder.setBytesWritten(0);
         stopAndRestart(controller);

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -60,11 +59,7 @@ public class PlayTest {
 
     @Test
     public void aRecordedSampleIsPlayedASemitoneApartPerKey() throws Exception {
-        App.application().getSharedPreferences("piano_voice_settings", 0).edit()
-                .putString("presetType", "sample").putInt("sampleSize", 44).commit();
-        FileOutputStream file = App.application().openFileOutput("rec.wav", 0);
-        file.write(new byte[44]);
-        file.close();
+        App.saveSample(44);
         App.start();
         App.touch(KeyLayoutHelper.keys[8], MotionEvent.ACTION_DOWN, 0, 300, 5);
         App.touch(KeyLayoutHelper.keys[9], MotionEvent.ACTION_DOWN, 0, 300, 5);
