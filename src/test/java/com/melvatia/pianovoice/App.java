@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.melvatia.pianovoice.sound.InstrumentType;
 import com.melvatia.pianovoice.sound.SoundEngine;
 
 import org.robolectric.Robolectric;
@@ -72,6 +73,14 @@ final class App {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Reports that the current pool finished loading the sound of type for key.
+     */
+    static void completeLoad(InstrumentType type, int key) {
+        shadowOf(SoundEngine.getSoundPool()).notifyResourceLoaded(application().getResources()
+                .getIdentifier(type.getKey() + "_" + key, "raw", application().getPackageName()), true);
     }
 
     /**

@@ -43,8 +43,7 @@ public class ChangePresetTest {
 
     private static void completeLoads(InstrumentType type) {
         for (int i = 0; i < 17; i++) {
-            shadowOf(SoundEngine.getSoundPool()).notifyResourceLoaded(
-                    App.application().getResources().getIdentifier(type.getKey() + "_" + i, "raw", App.application().getPackageName()), true);
+            App.completeLoad(type, i);
         }
         App.sleep(50);
     }

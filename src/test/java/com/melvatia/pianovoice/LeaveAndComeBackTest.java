@@ -44,8 +44,7 @@ public class LeaveAndComeBackTest {
         assertEquals(InstrumentType.CLASSIC_PIANO, SoundEngine.getState().getInstrumentType());
         // Each load's completion, reported by sample id, brings its key's look back.
         for (int key = 0; key < 17; key++) {
-            shadowOf(SoundEngine.getSoundPool()).notifyResourceLoaded(
-                    App.application().getResources().getIdentifier("classic_piano_" + key, "raw", App.application().getPackageName()), true);
+            App.completeLoad(InstrumentType.CLASSIC_PIANO, key);
             int look = KeyLayoutHelper.keys[key].getIsKeyWhite() ? R.drawable.key_primary_selector : R.drawable.blackkey_primary_selector;
             assertEquals(look, look(key));
         }
