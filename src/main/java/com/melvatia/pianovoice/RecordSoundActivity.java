@@ -97,10 +97,10 @@ public class RecordSoundActivity extends FragmentActivity {
                 recordButton.getHitRect(delegateArea);
 
                 // Extend bounds of the delegate view
-                delegateArea.top -= 2131230744;
-                delegateArea.bottom += 2131230744;
-                delegateArea.left -= 2131230743;
-                delegateArea.right += 2131230743;
+                delegateArea.top -= getResources().getDimensionPixelSize(2131230744);
+                delegateArea.bottom += getResources().getDimensionPixelSize(2131230744);
+                delegateArea.left -= getResources().getDimensionPixelSize(2131230743);
+                delegateArea.right += getResources().getDimensionPixelSize(2131230743);
 
                 TouchDelegate expandedArea = new TouchDelegate(delegateArea, recordButton);
 

@@ -55,6 +55,14 @@ public class PlayTest {
         App.touch(c, MotionEvent.ACTION_UP, 0, 10, c.getWidth() - 1);
         assertFalse(c.isPressed());
         assertFalse(cSharp.isPressed());
+
+        // A cancelled gesture, e.g. taken by a parent, lets go of every key that it held.
+        App.touch(c, MotionEvent.ACTION_DOWN, 0, 10, 5);
+        App.touch(c, MotionEvent.ACTION_POINTER_DOWN, 1, 10, 5, 10);
+        App.touch(c, MotionEvent.ACTION_MOVE, 0, 10, 5, c.getWidth() - 1);
+        App.touch(c, MotionEvent.ACTION_CANCEL, 0, 10, 5, c.getWidth() - 1);
+        assertFalse(c.isPressed());
+        assertFalse(cSharp.isPressed());
     }
 
     @Test

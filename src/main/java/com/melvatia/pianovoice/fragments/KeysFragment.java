@@ -77,9 +77,15 @@ public class KeysFragment extends Fragment{
 													event.getPointerId(z)).moveTo(
 													event.getX(z), event.getY(z));
 										}
+									} else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+										// A cancelled gesture ends the note of every pointer.
+										key.release();
+										key.stopSound();
+										for (int z = 0; z < pointerCount; z++) {
+											key.findOrCreateNote(event.getPointerId(z)).end();
+										}
 									} else {
-										// Other actions, e.g. CANCEL, do nothing and report the
-										// event unconsumed.
+										// Other actions do nothing and report the event unconsumed.
 										result = false;
 									}
 								}
