@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.firebase.a.a;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class aj {
     private static aj instance;
-    private final a analytics = new a(this);
+    private final FirebaseAnalytics analytics = new FirebaseAnalytics(this);
 
     public static synchronized aj a(Context context) {
         if (instance == null) {
@@ -19,7 +19,7 @@ public class aj {
         return instance;
     }
 
-    public a n() {
+    public FirebaseAnalytics n() {
         return analytics;
     }
 
