@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Date;
 
 /**
- * Job 3: picking another preset loads it, counts its loads and brings the keys back with it.
+ * Picking another preset loads it, counts its loads and brings the keys back with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePresetTest {

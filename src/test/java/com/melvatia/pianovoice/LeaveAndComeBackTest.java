@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 /**
- * Job 6: stopping the app releases its sound, and coming back reloads the saved preset.
+ * Stopping the app releases its sound, and coming back reloads the saved preset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAndComeBackTest {

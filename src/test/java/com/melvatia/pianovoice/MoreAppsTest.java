@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 5: the apps screen lists four apps and opens a tapped one's link.
+ * The apps screen lists four apps and opens a tapped one's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {

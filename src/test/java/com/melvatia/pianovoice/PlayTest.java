@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job 2: touching keys plays them; a finger that slides takes its note along.
+ * Touching keys plays them; a finger that slides takes its note along.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {

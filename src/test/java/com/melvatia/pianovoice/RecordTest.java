@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Job 4: the record button asks for the microphone, then a take with sound becomes the SAMPLE
+ * The record button asks for the microphone, then a take with sound becomes the SAMPLE
  * preset.
  */
 @RunWith(RobolectricTestRunner.class)

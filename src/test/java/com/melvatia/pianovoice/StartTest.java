@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the start, as Android's launcher does it.
+ * The start, as Android's launcher does it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
