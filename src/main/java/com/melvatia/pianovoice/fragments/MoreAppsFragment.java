@@ -38,11 +38,11 @@ public class MoreAppsFragment extends Fragment{
 	View.OnClickListener linkClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			Analytics.logAppOpen(((AppButton) arg0).getName());
+		public void onClick(View v) {
+			Analytics.logAppOpen(((AppButton) v).getName());
 			// If no activity can handle the parsed link, startActivity throws
 			// ActivityNotFoundException.
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppButton) arg0).getLink()));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppButton) v).getLink()));
 			startActivity(intent);
 		}
 	};
