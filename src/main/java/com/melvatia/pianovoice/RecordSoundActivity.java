@@ -97,10 +97,10 @@ public class RecordSoundActivity extends FragmentActivity {
                 recordButton.getHitRect(delegateArea);
 
                 // Extend bounds of the delegate view
-                delegateArea.top -= getResources().getDimensionPixelSize(2131230744);
-                delegateArea.bottom += getResources().getDimensionPixelSize(2131230744);
-                delegateArea.left -= getResources().getDimensionPixelSize(2131230743);
-                delegateArea.right += getResources().getDimensionPixelSize(2131230743);
+                delegateArea.top -= getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
+                delegateArea.bottom += getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
+                delegateArea.left -= getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+                delegateArea.right += getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
 
                 TouchDelegate expandedArea = new TouchDelegate(delegateArea, recordButton);
 
