@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -334,11 +333,9 @@ public class MainActivity extends Activity {
                 if (presetType != null) {
                     InstrumentType instrumentType = InstrumentType.fromKey(presetType);
                     if (instrumentType == InstrumentType.SAMPLE) {
-                        FileInputStream inputStream;
                         try {
                             AudioRecorder.setBytesWritten(prefs.getInt("sampleSize", 0));
-                            inputStream = openFileInput("rec.wav");
-                            SoundEngine.loadSample(inputStream);
+                            SoundEngine.loadSample(openFileInput("rec.wav"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

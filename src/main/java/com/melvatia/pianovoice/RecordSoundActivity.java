@@ -40,10 +40,9 @@ public class RecordSoundActivity extends FragmentActivity {
                     v.clearAnimation();
                     try {
                         // Polls on the main thread every 120 ms, updating progress until the
-                        // recorder reports finished, then calls finishRecording once. The Thread
-                        // is only used as a Runnable and is never started.
+                        // recorder reports finished, then calls finishRecording once.
                         final Handler handler = new Handler();
-                        handler.post(new Thread(new Runnable() {
+                        handler.post(new Runnable() {
                             public void run() {
                                 if (!AudioRecorder.isFinished()) {
                                     updateProgress();
@@ -52,7 +51,7 @@ public class RecordSoundActivity extends FragmentActivity {
                                     finishRecording();
                                 }
                             }
-                        }));
+                        });
                         FileOutputStream out = openFileOutput("rec.wav", MODE_PRIVATE);
                         AudioRecorder.recordToFile(out, getApplication(), progressBar);
                     } catch (Exception e) {
@@ -116,7 +115,6 @@ public class RecordSoundActivity extends FragmentActivity {
     }
 
     private void updateProgress() {
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setProgress(AudioRecorder.getTotalBytes());
     }
 
