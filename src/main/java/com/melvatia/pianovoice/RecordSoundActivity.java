@@ -77,7 +77,7 @@ public class RecordSoundActivity extends FragmentActivity {
         setContentView(R.layout.activity_record);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         recordState = RecordState.NOT_RECORDING;
-        final ImageButton recordButton = (ImageButton) findViewById(R.id.record);
+        final ImageButton recordButton = findViewById(R.id.record);
         recordButton.setOnClickListener(recordClickListener);
         recordButton.getBackground().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN);
         final Animation animation = new AlphaAnimation(0.5f, 1);
@@ -108,7 +108,7 @@ public class RecordSoundActivity extends FragmentActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // Progress is the recorder's total bytes, so the bar is full when that reaches
         // sampleLength.
         progressBar.setMax(SampleConfig.sampleLength);

@@ -35,8 +35,8 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
         ViewHolder(View itemView) {
             super(itemView);
             frame = itemView.findViewById(R.id.preset_frame);
-            button = (ChangePresetButton) itemView.findViewById(R.id.preset_button);
-            name = (TextView) itemView.findViewById(R.id.preset_name);
+            button = itemView.findViewById(R.id.preset_button);
+            name = itemView.findViewById(R.id.preset_name);
         }
     }
 

@@ -105,7 +105,7 @@ public class ChangePresetFragment extends Fragment {
 		
 		
 
-		RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.change_preset_root);
+		RecyclerView recyclerView = root.findViewById(R.id.change_preset_root);
 		LinearLayoutManager layoutManager
 		= new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		recyclerView.setLayoutManager(layoutManager);
@@ -218,7 +218,7 @@ public class ChangePresetFragment extends Fragment {
 		Analytics.logPresetTime();
 		// Expects the button two levels below the item layout that holds preset_progressbar.
 		ViewGroup layout = (ViewGroup) view.getParent().getParent();
-		final ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.preset_progressbar);
+		final ProgressBar progressBar = layout.findViewById(R.id.preset_progressbar);
 		progressBar.setVisibility(View.VISIBLE);
 		
 		// Polls every 10 ms until progress reaches 17, then hands over to

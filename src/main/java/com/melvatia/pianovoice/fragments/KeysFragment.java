@@ -103,25 +103,25 @@ public class KeysFragment extends Fragment{
 		// Together the two arrays cover 1..17 exactly once. Adjacent whites 5-6 and 12-13 have no
 		// black key between them.
 		int[] whiteKeyNumbers = { 1, 3, 5, 6, 8, 10, 12, 13, 15, 17 };
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white1)), whiteKeyNumbers[0]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white2)), whiteKeyNumbers[1]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white3)), whiteKeyNumbers[2]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white4)), whiteKeyNumbers[3]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white5)), whiteKeyNumbers[4]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white6)), whiteKeyNumbers[5]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white7)), whiteKeyNumbers[6]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white8)), whiteKeyNumbers[7]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white9)), whiteKeyNumbers[8]);
-		setupWhiteKey(((PianoKey) container.findViewById(R.id.white10)), whiteKeyNumbers[9]);
+		setupWhiteKey(container.findViewById(R.id.white1), whiteKeyNumbers[0]);
+		setupWhiteKey(container.findViewById(R.id.white2), whiteKeyNumbers[1]);
+		setupWhiteKey(container.findViewById(R.id.white3), whiteKeyNumbers[2]);
+		setupWhiteKey(container.findViewById(R.id.white4), whiteKeyNumbers[3]);
+		setupWhiteKey(container.findViewById(R.id.white5), whiteKeyNumbers[4]);
+		setupWhiteKey(container.findViewById(R.id.white6), whiteKeyNumbers[5]);
+		setupWhiteKey(container.findViewById(R.id.white7), whiteKeyNumbers[6]);
+		setupWhiteKey(container.findViewById(R.id.white8), whiteKeyNumbers[7]);
+		setupWhiteKey(container.findViewById(R.id.white9), whiteKeyNumbers[8]);
+		setupWhiteKey(container.findViewById(R.id.white10), whiteKeyNumbers[9]);
 
 		int[] blackKeyNumbers = { 2, 4, 7, 9, 11, 14, 16 };
-		setupBlackKey(((PianoKey) container.findViewById(R.id.black1)), blackKeyNumbers[0]);
-		setupBlackKey(((PianoKey) container.findViewById(R.id.black2)), blackKeyNumbers[1]);
-		setupBlackKey(((PianoKey) container.findViewById(R.id.black3)), blackKeyNumbers[2]);
-		setupBlackKey(((PianoKey) container.findViewById(R.id.black4)), blackKeyNumbers[3]);
-		setupBlackKey(((PianoKey) container.findViewById(R.id.black5)), blackKeyNumbers[4]);
-		setupBlackKey(((PianoKey) container.findViewById(R.id.black6)), blackKeyNumbers[5]);
-		setupBlackKey(((PianoKey) container.findViewById(R.id.black7)), blackKeyNumbers[6]);
+		setupBlackKey(container.findViewById(R.id.black1), blackKeyNumbers[0]);
+		setupBlackKey(container.findViewById(R.id.black2), blackKeyNumbers[1]);
+		setupBlackKey(container.findViewById(R.id.black3), blackKeyNumbers[2]);
+		setupBlackKey(container.findViewById(R.id.black4), blackKeyNumbers[3]);
+		setupBlackKey(container.findViewById(R.id.black5), blackKeyNumbers[4]);
+		setupBlackKey(container.findViewById(R.id.black6), blackKeyNumbers[5]);
+		setupBlackKey(container.findViewById(R.id.black7), blackKeyNumbers[6]);
 
 	}
 

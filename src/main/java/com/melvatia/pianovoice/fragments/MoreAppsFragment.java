@@ -28,7 +28,7 @@ public class MoreAppsFragment extends Fragment{
 		getActivity().findViewById(R.id.more_apps).setVisibility(View.INVISIBLE);
 		getActivity().findViewById(R.id.main_background).setBackgroundResource(R.color.colorMoreAppsBackground);
 		
-		LinearLayout apps = (LinearLayout)root.findViewById(R.id.root);
+		LinearLayout apps = root.findViewById(R.id.root);
 		
 		populateApps(apps);
 		
@@ -80,7 +80,7 @@ public class MoreAppsFragment extends Fragment{
 		// With a null root, attachToRoot has no effect, and the layout params of the XML root are
 		// dropped; the entry is added by hand.
 		ViewGroup appLayout = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.app_layout, null, true);
-		AppButton button = ((AppButton)appLayout.findViewById(R.id.appPicture));
+		AppButton button = appLayout.findViewById(R.id.appPicture);
 		button.setName(prototype.getName());
 		button.setLink(prototype.getLink());
 		button.setBackgroundResource(prototype.getBackgroundId());
